@@ -2,6 +2,8 @@ package uz.hilolnashr.hilolquiz
 
 import android.app.Application
 import android.content.Context
+import com.github.kittinunf.fuel.core.FuelManager
+import java.net.URL
 
 /**
  * Exposes the application through static fields so code without a Context can reach it.
@@ -19,5 +21,15 @@ class MyApplication : Application() {
         context = this
 
         application = this
+
+        // The "hilolquiz.backend" setting (a system property, e.g. http://127.0.0.1:8085) sends
+        // the backend requests to that host with their paths kept; unset, the addresses in the
+        // code stay as they are.
+        FuelManager.instance.addRequestInterceptor { next ->
+            { request ->
+                System.getProperty("hilolquiz.backend")?.let { request.url = URL(it + request.url.file) }
+                next(request)
+            }
+        }
     }
 }

@@ -163,7 +163,7 @@ class QuizActivity : AppCompatActivity() {
                             tvChance.setTextColor(Color.parseColor("#FF6464"))
                             openPopUp(false)
                         } else
-                            reset()
+                            if (qId == quizList.lastIndex) openPopUp(false) else reset()
                     }
                     // This runs after every advance in main mode. The stored record is only ever
                     // raised, never lowered.
@@ -267,7 +267,7 @@ class QuizActivity : AppCompatActivity() {
             tvChance.text = getString(R.string.imkon) + "3"
             // The observer runs on every emission of the list. Each emission re-reads the current
             // question from qId.
-            viewModel.list.observe(this) {
+            viewModel.getList().observe(this) {
                 quizList = it
                 progressBarQuiz.visibility = View.INVISIBLE
                 // This is the list size; an empty list gives 0, and quizList[qId] below then

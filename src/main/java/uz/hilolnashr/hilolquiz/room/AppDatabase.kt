@@ -3,16 +3,19 @@ package uz.hilolnashr.hilolquiz.room
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import uz.hilolnashr.hilolquiz.MyApplication
 import uz.hilolnashr.hilolquiz.room.dao.BookDao
 import uz.hilolnashr.hilolquiz.room.dao.QuizDao
 import uz.hilolnashr.hilolquiz.room.models.Book
 import uz.hilolnashr.hilolquiz.room.models.Quiz
+import uz.hilolnashr.hilolquiz.room.models.ResponseConverter
 
 @Database(entities = [Book::class, Quiz::class], version = 1, exportSchema = false)
+@TypeConverters(ResponseConverter::class)
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun bookDao(): BookDao?
-    abstract fun quizDao(): QuizDao?
+    abstract fun bookDao(): BookDao
+    abstract fun quizDao(): QuizDao
     companion object {
         private var INSTANCE: AppDatabase? = null
         // The second null check inside the lock stops two threads from each building a database.

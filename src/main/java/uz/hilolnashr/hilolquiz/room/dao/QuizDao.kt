@@ -5,7 +5,7 @@ import uz.hilolnashr.hilolquiz.room.models.Quiz
 
 @Dao
 interface QuizDao : BaseDao<Quiz> {
-    @androidx.room.Query(Query.LIST)
+    @androidx.room.Query(Query.LIST_QUIZ)
     suspend fun getList(): List<Quiz>
 
     /**

@@ -57,13 +57,13 @@ class BooksFragment : Fragment() {
         collapsingToolbar?.expandedTitleTypeface =
             ResourcesCompat.getFont(requireContext(), R.font.mon_extra_bold)
 
-        observe(statViewModel.list, this)
+        statViewModel.getList().observe(this)
         {
             statList = it
         }
 
         // Each emission builds a fresh adapter over the new list.
-        observe(viewModel.list, this)
+        viewModel.getList().observe(this)
         {
             // "bookId" is 1-based; 0 means there is no last book to show
             i = sharedPreference.getInt("bookId", 0) - 1

@@ -1,0 +1,8 @@
+// Stand-in for the chart library's PieEntry: one slice value (the label is not drawn).
+package com.github.mikephil.charting.data;
+
+public class PieEntry {
+    private final float value;
+    public PieEntry(float value, String label) { this.value = value; }
+    public float getValue() { return value; }
+}

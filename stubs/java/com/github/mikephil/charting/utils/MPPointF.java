@@ -1,0 +1,7 @@
+// Stand-in for the chart library's MPPointF: a float point.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x, y;
+    public MPPointF(float x, float y) { this.x = x; this.y = y; }
+}
