@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.github.mikephil.charting.charts.PieChart
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -89,6 +90,9 @@ class QuizTest : AppTestBase() {
         assertEquals(1, results.getIntExtra("wrongAns", -1))
         assertEquals("Payg'ambar siyrati", results.getStringExtra("book_title"))
         assertEquals(1, results.getIntExtra("book_id", -1))
+        // a retry from the results starts again at the first question
+        assertEquals(quiz.quizList[0].question, quiz.findViewById<TextView>(R.id.tvQuestion).text.toString())
+        assertEquals("1/3", quiz.findViewById<TextView>(R.id.num).text.toString())
     }
 
     @Test fun quittingABookQuizSavesItsStatisticsAndRemembersTheBook() {
@@ -115,10 +119,12 @@ class QuizTest : AppTestBase() {
         assertEquals("Fiqh asoslari kitobi", results.findViewById<TextView>(R.id.tvBookTitle).text.toString())
         val row = runBlocking { StatDatabase.getInstance().statDao().getList() }.single()
         assertEquals(listOf(2, 3, 2), listOf(row.book_id, row.quiestions_quantity, row.right_answers))
+        results.findViewById<Button>(R.id.btnReset).performClick()
+        assertTrue(results.isFinishing)
+        assertNull(started(results))
         results.findViewById<Button>(R.id.btnBack).performClick()
         val main = started(results)!!
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         assertEquals(false, main.getBooleanExtra("isReload", true))
-        assertTrue(results.isFinishing)
     }
 }

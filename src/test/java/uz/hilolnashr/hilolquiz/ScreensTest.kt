@@ -1,6 +1,9 @@
 package uz.hilolnashr.hilolquiz
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.util.TypedValue
 import android.view.View
@@ -129,20 +132,31 @@ class ScreensTest : AppTestBase() {
         val chooser = started(profile.requireActivity())!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("play.google.com"))
+
+        view.findViewById<View>(R.id.helpL).performClick()
+        assertEquals("https://t.me/example_channel", started(profile.requireActivity())!!.dataString)
+        // without a store app the market link throws, and the web link opens instead
+        val web = "https://play.google.com/store/apps/developer?id=Example+Publisher&hl=uz"
+        shadowOf(MyApplication.application).checkActivities(true)
+        shadowOf(MyApplication.application.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(web)),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
+        view.findViewById<View>(R.id.ourApps).performClick()
+        assertEquals(web, started(profile.requireActivity())!!.dataString)
     }
 
     @Test fun languageSheetSwitchesTheBookTitlesBetweenScripts() {
-        for ((row, lang, title) in listOf(
-            Triple(R.id.markAdReadLayout, "uz_kirill", "Оила ва тарбия"),
-            Triple(R.id.removeLayout, "uz_latin", "Oila va tarbiya"))) {
+        for ((row, lang, title, tab) in listOf(
+            listOf(R.id.markAdReadLayout, "uz_kirill", "Оила ва тарбия", "Китоблар"),
+            listOf(R.id.removeLayout, "uz_latin", "Oila va tarbiya", "Kitoblar"))) {
             val profile = launch<MainActivity>().tab(R.id.navigation_notifications)
             profile.requireView().findViewById<View>(R.id.changeLang).performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(row).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(row as Int).performClick()
             assertEquals(lang, prefs.getString("lang", null))
             assertEquals(false, prefs.getBoolean("isNewFunc", true))
             val restart = started(profile.requireActivity())!!
             assertTrue(restart.getBooleanExtra("isReload", false))
             val books = launch<MainActivity>(restart).tab(R.id.navigation_dashboard)
+            assertEquals(tab, books.getString(R.string.title_books))
             val first = books.requireView().findViewById<RecyclerView>(R.id.cvBooks).row(0)
             assertEquals(title, first.findViewById<TextView>(R.id.tvBookTitle).text.toString())
         }

@@ -184,9 +184,9 @@ class QuizActivity : AppCompatActivity() {
                         intent.putExtra("book_id", bookId)
                         correctAns = 0
                         wrongAns = 0
-                        qId = 0
-                        // reset() increments qNum, so it is zeroed first and then set back to 1
-                        // afterwards.
+                        qId = -1
+                        // reset() increments qId and qNum, so they are set one below the first
+                        // question, and qNum is set back to 1 afterwards.
                         qNum = 0
                         reset()
                         qNum = 1
