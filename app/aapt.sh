@@ -30,6 +30,5 @@ android_custom_package=uz.hilolnashr.hilolquiz
 PROPS
 # Robolectric's own AAR dependencies: their classes for the test class path.
 for f in "$t"/test-aars/*.aar; do
-  [ -f "$f" ] && unzip -p "$f" classes.jar > "${f%.aar}.jar"
+  if [ -f "$f" ]; then unzip -p "$f" classes.jar > "${f%.aar}.jar"; fi
 done
-exit 0

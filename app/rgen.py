@@ -12,15 +12,11 @@ def symbols(path):
     return table
 
 final = symbols(app_rtxt)
-done = {"uz.hilolnashr.hilolquiz"}
 for aar in sorted(os.listdir(aars)):
     rtxt, manifest = os.path.join(aars, aar, "R.txt"), os.path.join(aars, aar, "AndroidManifest.xml")
     if not os.path.exists(rtxt) or not os.path.exists(manifest):
         continue
     package = re.search(r'package="([^"]+)"', open(manifest).read()).group(1)
-    if package in done:
-        continue
-    done.add(package)
     kinds = {}
     for (kind, name) in symbols(rtxt):
         if (kind, name) in final:
