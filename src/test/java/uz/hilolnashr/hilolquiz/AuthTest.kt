@@ -69,6 +69,18 @@ class AuthTest : AppTestBase() {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
     }
 
+    @Test fun aFailureWithoutAJsonBodyShowsTheRequestsOwnMessage() {
+        backend.stop()
+        val message = { assertTrue(lastToast()!!.contains("Connection refused")) }
+        assertNull(login("ali", "secret123").send(R.id.btnSend)).also { message() }
+        for (login in listOf("ali@example.com", "+998901234567")) {
+            assertNull(launch<ForgotPasswordActivity>().apply { type(R.id.etLogin, login) }.send(R.id.btnSend)).also { message() }
+        }
+        val username = Intent().putExtra("username", "ali")
+        assertNull(launch<ConfirmationActivity>(username).apply { type(R.id.etConfirmation, "1234") }.send(R.id.btnConfirm)).also { message() }
+        assertNull(launch<NewPasswordActivity>(username).apply { type(R.id.etPassword, "yangi789") }.send(R.id.btnSend)).also { message() }
+    }
+
     @Test fun passwordResetByEmailThenSignInWithTheNewPassword() {
         val forgot = launch<ForgotPasswordActivity>().apply { type(R.id.etLogin, "ali@example.com") }
         val confirm = forgot.send(R.id.btnSend)!!

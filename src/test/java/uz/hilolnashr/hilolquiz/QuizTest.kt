@@ -38,7 +38,9 @@ class QuizTest : AppTestBase() {
         if (next) findViewById<Button>(R.id.btnNext).performClick()
     }
 
-    private fun popupTitle() = ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.tvTitle).text.toString()
+    private fun popup(id: Int) = ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(id).text.toString()
+
+    private fun popupTitle() = popup(R.id.tvTitle)
 
     private fun main() = launch<QuizActivity>(Intent().putExtra("isMain", true)).also { idle { it.quizList.isNotEmpty() } }
 
@@ -54,6 +56,13 @@ class QuizTest : AppTestBase() {
         quiz.answer(false)
         assertEquals(quiz.getString(R.string.you_lost), popupTitle())
         assertEquals(1, prefs.getInt("record", 0))
+    }
+
+    @Test fun mainQuizLostWithoutARightAnswerSaysNoneWasAnswered() {
+        val quiz = main()
+        repeat(3) { quiz.answer(false) }
+        assertEquals(quiz.getString(R.string.you_lost), popupTitle())
+        assertEquals("Siz birorta ham savolga javob bera olmadingiz.", popup(R.id.tvContent))
     }
 
     @Test fun mainQuizEndsAtItsLastQuestionEitherWay() {
@@ -111,8 +120,10 @@ class QuizTest : AppTestBase() {
     }
 
     @Test fun resultsShowThePercentSaveTheRowAndLeave() {
-        val results = launch<ResultsActivity>(Intent().putExtra("correctAns", 2).putExtra("wrongAns", 1)
-            .putExtra("book_title", "Fiqh asoslari").putExtra("book_id", 2))
+        // recreated as on a rotation, the screen saves its row only once
+        val results = Robolectric.buildActivity(ResultsActivity::class.java, Intent(MyApplication.context, ResultsActivity::class.java)
+            .putExtra("correctAns", 2).putExtra("wrongAns", 1).putExtra("book_title", "Fiqh asoslari").putExtra("book_id", 2))
+            .setup().recreate().get().also { idle() }
         val pie = results.findViewById<PieChart>(R.id.pieChart)
         assertEquals("66%", pie.centerText.toString())
         assertEquals("2", pie.data.valueFormatter.getFormattedValue(2.9f))

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 import uz.hilolnashr.hilolquiz.activities.MainActivity
 import uz.hilolnashr.hilolquiz.activities.QuizActivity
 import uz.hilolnashr.hilolquiz.activities.SplashScreen
+import uz.hilolnashr.hilolquiz.adapters.BooksListAdapter
+import uz.hilolnashr.hilolquiz.adapters.RecommendetBooksAdapter
 import uz.hilolnashr.hilolquiz.room.AppDatabase
 import uz.hilolnashr.hilolquiz.room.models.Book
 import uz.hilolnashr.hilolquiz.ui.authenticate.LoginActivity
@@ -48,7 +50,9 @@ class ScreensTest : AppTestBase() {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun bookId(intent: Intent?) = (intent!!.getSerializableExtra("book") as Book).id
+    private fun bookOf(intent: Intent?) = intent!!.getSerializableExtra("book") as Book
+
+    private fun bookId(intent: Intent?) = bookOf(intent).id
 
     @Test fun launchAppliesStoredSettingsAndOpensMainAfter800ms() {
         prefs.edit().putString("isDarkMode", "true").putString("lang", "uz_kirill").commit()
@@ -87,6 +91,10 @@ class ScreensTest : AppTestBase() {
         assertEquals(4L, bookId(quiz))
         assertEquals(View.GONE, newest.findViewById<View>(R.id.isNew).visibility)
         assertEquals(0, runBlocking { AppDatabase.getInstance().bookDao().getList() }.first { it.id == 4L }.isNew)
+        // the recommended books' adapter reads the same row layout
+        val recommended = RecommendetBooksAdapter(main, arrayListOf(bookOf(quiz)))
+        recommended.createViewHolder(books, 0).also { recommended.bindViewHolder(it, 0) }.itemView.performClick()
+        assertEquals(4L, bookId(started(main)))
     }
 
     @Test fun booksShowProgressAndTheLastBook() {
@@ -112,6 +120,9 @@ class ScreensTest : AppTestBase() {
         assertEquals(2L, bookId(started(main)))
         first.findViewById<View>(R.id.cvListItem).performClick()
         assertEquals(1L, bookId(started(main)))
+        // a recycled row bound to a book without statistics shows an empty bar
+        (rows.adapter as BooksListAdapter).bindViewHolder(rows.findContainingViewHolder(first) as BooksListAdapter.ViewHolder, 0)
+        assertEquals(0, progress.progress)
     }
 
     @Test fun profileSignsInAndOutAndShares() {

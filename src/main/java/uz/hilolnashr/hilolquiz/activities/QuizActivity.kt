@@ -177,7 +177,7 @@ class QuizActivity : AppCompatActivity() {
                     // captured before the counters are cleared below.
                     if (qId == quizList.lastIndex) {       //View result
                         val intent = Intent(this@QuizActivity, ResultsActivity::class.java)
-                        intent.flags = android.R.id.background
+                        intent.flags = Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                         intent.putExtra("correctAns", correctAns)
                         intent.putExtra("wrongAns", wrongAns)
                         intent.putExtra("book_title", bookTitle)
@@ -343,8 +343,7 @@ class QuizActivity : AppCompatActivity() {
     }
 
     fun openPopUp(isWin: Boolean) {
-        // progress goes up once per reset(), so after this increment a value of 1 means no
-        // question was advanced past before the run ended.
+        // progress goes up once per reset(); this counts the question that ended the run.
         progressBarQuiz.progress += 1
         val builder = AlertDialog.Builder(this)
         val view = LayoutInflater.from(this).inflate(R.layout.fragment_pop, null)
@@ -352,7 +351,7 @@ class QuizActivity : AppCompatActivity() {
             view.tvTitle.text = getString(R.string.you_lost)
         }
         view.tvTitle.setTextColor(Color.parseColor("#FF6464"))
-        if (progressBarQuiz.progress == 1) {
+        if (record == 0) {
             view.tvContent.text = "Siz birorta ham savolga javob bera olmadingiz."
         } else {
             view.tvContent.text = getString(R.string.you_total) + record + getString(R.string.you_found)

@@ -51,7 +51,7 @@ class ResultsActivity : AppCompatActivity() {
         }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_results)
-        setValues()
+        setValues(savedInstanceState == null)
         findViewById<Button>(R.id.btnBack).setOnClickListener {
             val mainIntent = Intent(this@ResultsActivity, MainActivity::class.java)
             // Clears the task so returning to MainActivity does not leave this screen on the back
@@ -70,9 +70,9 @@ class ResultsActivity : AppCompatActivity() {
 
     /**
      * Needs extras carrying "book_title"; without the extras or the title, the non-null assertions
-     * throw.
+     * throw. The row is saved only when [save] is set, so a recreated screen doesn't save it again.
      */
-    fun setValues() {
+    fun setValues(save: Boolean = true) {
         val bundle = intent.extras!!
         correctAns = bundle.getInt("correctAns", 0)
         wrongAns = bundle.getInt("wrongAns", 0)
@@ -82,7 +82,7 @@ class ResultsActivity : AppCompatActivity() {
         // non-zero, or the division throws.
         resultPercent = (correctAns * 100 / (correctAns + wrongAns))
         // Records the total number of questions together with the number answered correctly.
-        statViewModel.insert(bookId, correctAns + wrongAns, correctAns)
+        if (save) statViewModel.insert(bookId, correctAns + wrongAns, correctAns)
 
         findViewById<TextView>(R.id.tvBookTitle).apply {
             text = "$bookTitle kitobi"

@@ -27,6 +27,9 @@ class SplashScreen : AppCompatActivity() {
 
     lateinit var context: Context
 
+    // Holds the pending start of MainActivity, dropped when the splash is destroyed first.
+    private val handler = Handler()
+
     private val sharedPreference: SharedPreferences by lazy {
         MyApplication.context.getSharedPreferences("main", Context.MODE_PRIVATE)
     }
@@ -71,10 +74,15 @@ class SplashScreen : AppCompatActivity() {
         startMainActivity()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+    }
+
     private fun startMainActivity() {
-        // Handler() binds to this thread's looper. finish() drops the splash from the back stack,
-        // so Back from MainActivity does not return here.
-        Handler().postDelayed({
+        // handler is bound to the main thread's looper. finish() drops the splash from the back
+        // stack, so Back from MainActivity does not return here.
+        handler.postDelayed({
             if (getSharedPreferences(
                     "main",
                     Context.MODE_PRIVATE

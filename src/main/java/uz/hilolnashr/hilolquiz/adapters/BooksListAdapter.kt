@@ -66,7 +66,8 @@ class BooksListAdapter(
         holder.ivCover.setImageResource(drawableId)
 
         // Scans every entry on each bind. When several match, the last one wins. With no match,
-        // max and progress stay as they were.
+        // the bar stays empty.
+        holder.progress.progress = 0
         for (x in statArray) {
             if (x.book_id == array[position].id?.toInt()) {
                 // !! throws if either count is null. Max is set first so progress is bounded by

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import java.io.Serializable
+import top.limuyang2.shadowlayoutlib.ShadowConstraintLayout
 import uz.hilolnashr.hilolquiz.R
 import uz.hilolnashr.hilolquiz.activities.QuizActivity
 import uz.hilolnashr.hilolquiz.room.models.Book
@@ -23,7 +23,7 @@ class RecommendetBooksAdapter(private val context: Context, private val array: A
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var ivCover: ImageView = itemView.findViewById(R.id.ivCover)
-        var cardView: CardView = itemView.findViewById(R.id.cvLastbook)
+        var cardView: ShadowConstraintLayout = itemView.findViewById(R.id.cvLastbook)
 
     }
 

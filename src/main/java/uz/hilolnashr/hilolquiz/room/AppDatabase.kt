@@ -17,7 +17,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun bookDao(): BookDao
     abstract fun quizDao(): QuizDao
     companion object {
-        private var INSTANCE: AppDatabase? = null
+        @Volatile private var INSTANCE: AppDatabase? = null
         // The second null check inside the lock stops two threads from each building a database.
         fun getInstance(): AppDatabase =
             INSTANCE ?: synchronized(this) {
@@ -31,8 +31,9 @@ abstract class AppDatabase : RoomDatabase() {
                 .fallbackToDestructiveMigration().allowMainThreadQueries()
                 .createFromAsset("quiz.db").build()
 
-        // This only forgets the cached instance, so the next getInstance builds a new one.
+        // This closes and forgets the cached instance, so the next getInstance builds a new one.
         fun destroyDataBase() {
+            INSTANCE?.close()
             INSTANCE = null
         }
     }

@@ -11,7 +11,7 @@ import uz.hilolnashr.hilolquiz.room.models.Statistics
 abstract class StatDatabase : RoomDatabase() {
     abstract fun statDao(): StatDao
     companion object {
-        private var INSTANCE: StatDatabase? = null
+        @Volatile private var INSTANCE: StatDatabase? = null
         fun getInstance(): StatDatabase =
             INSTANCE ?: synchronized(this) {
                 INSTANCE ?: create().also { INSTANCE = it }
@@ -27,9 +27,10 @@ abstract class StatDatabase : RoomDatabase() {
                 .build()
 
         /**
-         * This drops the reference only, so the next getInstance opens the stat file again.
+         * This closes and drops the instance, so the next getInstance opens the stat file again.
          */
         fun destroyDataBase() {
+            INSTANCE?.close()
             INSTANCE = null
         }
     }

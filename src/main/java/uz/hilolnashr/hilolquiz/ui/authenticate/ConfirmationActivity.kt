@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.alimuzaffar.lib.pin.PinEntryEditText
 import com.github.kittinunf.fuel.Fuel
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import java.net.URL
@@ -60,11 +61,11 @@ class ConfirmationActivity : AppCompatActivity() {
         request.responseString { _, response, result ->
             val (bytes, error) = result
             if (error != null) {
-                // Error bodies are parsed as JSON with an error field; other bodies make
-                // JSONObject throw.
+                // Error bodies are parsed as JSON with an error field; other bodies show the
+                // request's own message.
                 val stringReturn = String(error.errorData, Charsets.UTF_8)
-                val returnJson = JSONObject(stringReturn)
-                Toast.makeText(this, returnJson.getString("error").toString(), Toast.LENGTH_SHORT).show()
+                val returnJson = try { JSONObject(stringReturn).getString("error") } catch (e: JSONException) { error.message }
+                Toast.makeText(this, returnJson.toString(), Toast.LENGTH_SHORT).show()
             }
             else if (response.statusCode == 200) {
                 val returnString = String(response.data, Charsets.UTF_8)

@@ -11,6 +11,7 @@ import com.google.android.material.textfield.TextInputEditText
 import java.net.URL
 import java.net.URLEncoder
 import java.util.regex.Pattern
+import org.json.JSONException
 import org.json.JSONObject
 import uz.hilolnashr.hilolquiz.R
 
@@ -93,11 +94,12 @@ class ForgotPasswordActivity : AppCompatActivity() {
                     }
                        },{
 
-                // Failures are expected to carry a JSON body with an "error" key.
+                // A failure shows the "error" key of its JSON body, or the request's own message
+                // when the body is not such JSON.
                 var data = String(it.errorData, Charsets.UTF_8)
-                var data1 = JSONObject(data)
+                var data1 = try { JSONObject(data).getString("error") } catch (e: JSONException) { it.message }
 
-                Toast.makeText(this, data1.getString("error").toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, data1.toString(), Toast.LENGTH_SHORT).show()
 
             })
         }
@@ -140,9 +142,9 @@ class ForgotPasswordActivity : AppCompatActivity() {
                         },{
 
                             var data = String(it.errorData, Charsets.UTF_8)
-                            var data1 = JSONObject(data)
+                            var data1 = try { JSONObject(data).getString("error") } catch (e: JSONException) { it.message }
 
-                            Toast.makeText(this, data1.getString("error").toString(), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(this, data1.toString(), Toast.LENGTH_SHORT).show()
 
                     })
                 }

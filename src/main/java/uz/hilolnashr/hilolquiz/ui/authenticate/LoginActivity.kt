@@ -15,6 +15,7 @@ import com.github.kittinunf.fuel.Fuel
 import com.google.android.material.textfield.TextInputEditText
 import java.net.URL
 import java.net.URLEncoder
+import org.json.JSONException
 import org.json.JSONObject
 import uz.hilolnashr.hilolquiz.R
 import uz.hilolnashr.hilolquiz.activities.MainActivity
@@ -127,8 +128,8 @@ class LoginActivity : AppCompatActivity() {
                     finish()
                 }
             }, {
-                // 401, 402 and 403 get fixed messages; any other failure expects a JSON body with
-                // an "error" key.
+                // 401, 402 and 403 get fixed messages; any other failure shows the "error" key of
+                // its JSON body, or the request's own message when the body is not such JSON.
                 if (it.response.statusCode == 401) {
                     Toast.makeText(this, "Login yoki parol xato", Toast.LENGTH_SHORT).show()
                 } else if (it.response.statusCode == 402) {
@@ -141,9 +142,9 @@ class LoginActivity : AppCompatActivity() {
                     Toast.makeText(this, "User blocklangan", Toast.LENGTH_SHORT).show()
                 } else {
                     var data = String(it.errorData, Charsets.UTF_8)
-                    var data1 = JSONObject(data)
+                    var data1 = try { JSONObject(data).getString("error") } catch (e: JSONException) { it.message }
 
-                    Toast.makeText(this, data1.getString("error").toString(), Toast.LENGTH_SHORT)
+                    Toast.makeText(this, data1.toString(), Toast.LENGTH_SHORT)
                         .show()
 
                 }

@@ -9,6 +9,7 @@ import com.github.kittinunf.fuel.Fuel
 import com.google.android.material.textfield.TextInputEditText
 import java.net.URL
 import java.net.URLEncoder
+import org.json.JSONException
 import org.json.JSONObject
 import uz.hilolnashr.hilolquiz.R
 
@@ -57,9 +58,10 @@ class NewPasswordActivity : AppCompatActivity() {
                     }
                 }
             }, {
-                // Failures are expected to carry a JSON body with an "error" key.
-                val json = JSONObject(String(it.errorData, Charsets.UTF_8))
-                Toast.makeText(this, json.getString("error"), Toast.LENGTH_SHORT).show()
+                // A failure shows the "error" key of its JSON body, or the request's own message
+                // when the body is not such JSON.
+                val json = try { JSONObject(String(it.errorData, Charsets.UTF_8)).getString("error") } catch (e: JSONException) { it.message }
+                Toast.makeText(this, json, Toast.LENGTH_SHORT).show()
             })
         }
     }

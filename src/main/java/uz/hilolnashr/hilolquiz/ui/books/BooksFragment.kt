@@ -57,13 +57,13 @@ class BooksFragment : Fragment() {
         collapsingToolbar?.expandedTitleTypeface =
             ResourcesCompat.getFont(requireContext(), R.font.mon_extra_bold)
 
-        statViewModel.getList().observe(this)
+        statViewModel.getList().observe(viewLifecycleOwner)
         {
             statList = it
         }
 
         // Each emission builds a fresh adapter over the new list.
-        viewModel.getList().observe(this)
+        viewModel.getList().observe(viewLifecycleOwner)
         {
             // "bookId" is 1-based; 0 means there is no last book to show
             i = sharedPreference.getInt("bookId", 0) - 1

@@ -83,7 +83,7 @@ class HomeFragment : Fragment() {
 
         // The adapters and click listener are rebuilt on every emission. Each emitted value must
         // be non-null, or bookList!! throws.
-        viewModel.getListLastAdded().observe(this) {
+        viewModel.getListLastAdded().observe(viewLifecycleOwner) {
             bookList = it
             val recommendedAdapter = LastAddedBooksAdapter(requireContext(), bookList!!)
             val rvRecommended = mView?.rvRecommended

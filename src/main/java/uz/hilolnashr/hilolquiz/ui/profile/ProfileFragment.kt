@@ -129,7 +129,7 @@ class ProfileFragment : Fragment() {
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(telegram)))
                 } catch (e: ActivityNotFoundException) {
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(telegram)))
+                    startActivity(Intent.createChooser(Intent(Intent.ACTION_VIEW, Uri.parse(telegram)), null))
                 }
             }
         })
