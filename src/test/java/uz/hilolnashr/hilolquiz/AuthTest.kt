@@ -71,14 +71,17 @@ class AuthTest : AppTestBase() {
 
     @Test fun aFailureWithoutAJsonBodyShowsTheRequestsOwnMessage() {
         backend.stop()
-        val message = { assertTrue(lastToast()!!.contains("Connection refused")) }
-        assertNull(login("ali", "secret123").send(R.id.btnSend)).also { message() }
+        fun refused(started: Intent?) {
+            assertNull(started)
+            assertTrue(lastToast()!!.contains("Connection refused"))
+        }
+        refused(login("ali", "secret123").send(R.id.btnSend))
         for (login in listOf("ali@example.com", "+998901234567")) {
-            assertNull(launch<ForgotPasswordActivity>().apply { type(R.id.etLogin, login) }.send(R.id.btnSend)).also { message() }
+            refused(launch<ForgotPasswordActivity>().apply { type(R.id.etLogin, login) }.send(R.id.btnSend))
         }
         val username = Intent().putExtra("username", "ali")
-        assertNull(launch<ConfirmationActivity>(username).apply { type(R.id.etConfirmation, "1234") }.send(R.id.btnConfirm)).also { message() }
-        assertNull(launch<NewPasswordActivity>(username).apply { type(R.id.etPassword, "yangi789") }.send(R.id.btnSend)).also { message() }
+        refused(launch<ConfirmationActivity>(username).apply { type(R.id.etConfirmation, "1234") }.send(R.id.btnConfirm))
+        refused(launch<NewPasswordActivity>(username).apply { type(R.id.etPassword, "yangi789") }.send(R.id.btnSend))
     }
 
     @Test fun passwordResetByEmailThenSignInWithTheNewPassword() {
