@@ -38,7 +38,7 @@ class MainActivity : AppCompatActivity() {
         // Shared by this activity's code; changes only persist once apply or commit is called on
         // it.
         editor = sharedPreference.edit()
-        BottomNavigationView()
+        setupBottomNavigation()
 
 
     }
@@ -46,7 +46,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Connects the bottom bar to the navigation host so that tapping a tab switches fragments.
      */
-    fun BottomNavigationView() {
+    fun setupBottomNavigation() {
         val navView: BottomNavigationView = findViewById(R.id.nav_view)
 
         val navController = findNavController(R.id.nav_host_fragment)

@@ -37,7 +37,7 @@ class LastAddedBooksAdapter(private val context: Context, private val array: Lis
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var ivCover: ImageView = itemView.findViewById(R.id.ivCover)
         var cardView: ShadowConstraintLayout = itemView.findViewById(R.id.cvLastbook)
-        var ivIsNew: TextView = itemView.findViewById(R.id.isNew)
+        var tvIsNew: TextView = itemView.findViewById(R.id.isNew)
 
     }
 
@@ -65,9 +65,9 @@ class LastAddedBooksAdapter(private val context: Context, private val array: Lis
         // Visibility is set in both branches so a recycled holder never keeps the previous row's
         // badge.
         if (array[position].isNew == 1)
-            holder.ivIsNew.visibility = View.VISIBLE
+            holder.tvIsNew.visibility = View.VISIBLE
         else
-            holder.ivIsNew.visibility = View.GONE
+            holder.tvIsNew.visibility = View.GONE
 
 
         holder.cardView.setOnClickListener {
@@ -80,7 +80,7 @@ class LastAddedBooksAdapter(private val context: Context, private val array: Lis
             if (book.isNew == 1) {
                 // !! throws if the book has no id.
                 viewModel.disableNewView(book.id!!)
-                holder.ivIsNew.visibility = View.GONE
+                holder.tvIsNew.visibility = View.GONE
             }
 
         }

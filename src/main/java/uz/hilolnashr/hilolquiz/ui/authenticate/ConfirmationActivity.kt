@@ -75,8 +75,8 @@ class ConfirmationActivity : AppCompatActivity() {
                 // element carries status, msg and errcode.
                 val verify = json.getString("data")
                 val check = JSONObject(verify)
-                val yeamiga = check.optJSONArray("status")
-                val jsonResponse = yeamiga.get(0).toString()
+                val statusArray = check.optJSONArray("status")
+                val jsonResponse = statusArray.get(0).toString()
                 val checking = JSONObject(jsonResponse)
                 val status = checking.getBoolean("status")
                 val message = checking.getString("msg")

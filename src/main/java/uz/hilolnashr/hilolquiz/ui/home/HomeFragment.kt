@@ -40,7 +40,7 @@ class HomeFragment : Fragment() {
     }
 
     var bookList: List<Book>? = null
-    private val allMovies = MutableLiveData<ArrayList<Book>>()
+    private val allBooks = MutableLiveData<ArrayList<Book>>()
 
     private val viewModel by lazyNotThreadSafe {
         ViewModelProvider(this@HomeFragment).get(BookViewModel::class.java)
@@ -49,7 +49,7 @@ class HomeFragment : Fragment() {
         ViewModelProvider(this@HomeFragment).get(StatViewModel::class.java)
     }
 
-    val SIMPLE_TITLES = arrayOf("Siyrat", "Fiqh", "Qur'on", "Aqiyda", "Oila")
+    val CATEGORY_TITLES = arrayOf("Siyrat", "Fiqh", "Qur'on", "Aqiyda", "Oila")
 
     var mView: View? = null
 
@@ -94,7 +94,7 @@ class HomeFragment : Fragment() {
             rvRecommended?.layoutManager = recommendedManager
 
             // category
-            val categoryAdapter = CategoryAdapter(requireContext(), SIMPLE_TITLES)
+            val categoryAdapter = CategoryAdapter(requireContext(), CATEGORY_TITLES)
             val rvCategory = mView?.rvCategory
             val categoryManager = LinearLayoutManager(
                 requireContext(), LinearLayoutManager.HORIZONTAL, false
