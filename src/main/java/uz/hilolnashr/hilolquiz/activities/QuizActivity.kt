@@ -231,7 +231,7 @@ class QuizActivity : AppCompatActivity() {
         builder1.setPositiveButton(
             getString(R.string.yes)
         ) { dialog, id ->
-            statViewModel.insert(bookId.toInt(), totalQuestionNumber, correctAns)
+            statViewModel.insert(bookId, totalQuestionNumber, correctAns)
             finish()
         }
         builder1.setNeutralButton(
@@ -263,8 +263,7 @@ class QuizActivity : AppCompatActivity() {
         println(l2c.run(s1))
         if (isMain) {
             tvChance.visibility = View.VISIBLE
-            // The "3" matches the initial value of chance.
-            tvChance.text = getString(R.string.imkon) + "3"
+            tvChance.text = getString(R.string.imkon) + chance.toString()
             // The observer runs on every emission of the list. Each emission re-reads the current
             // question from qId.
             viewModel.getList().observe(this) {
@@ -334,8 +333,6 @@ class QuizActivity : AppCompatActivity() {
         // book is only initialised outside main mode, so accessing it here is limited to that
         // case. The last opened book id is kept for the next launch.
         if (!isMain) {
-            val intent = intent
-            val extras = intent.extras
             val edit = sharedPreference.edit()
             edit.putInt("bookId", book.id!!.toInt())
             edit.apply()

@@ -156,5 +156,5 @@ class ResultsActivity : AppCompatActivity() {
      * Drops the fractional part, so 3.7 becomes "3".
      */
     fun getFormattedValue(value: Float): String =
-            value.toInt().toString() + ""
+            value.toInt().toString()
 }

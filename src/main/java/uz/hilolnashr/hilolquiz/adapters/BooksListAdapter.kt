@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import java.io.Serializable
 import top.limuyang2.shadowlayoutlib.ShadowConstraintLayout
 import uz.hilolnashr.hilolquiz.R
 import uz.hilolnashr.hilolquiz.activities.QuizActivity
@@ -81,7 +80,7 @@ class BooksListAdapter(
             val book = array[position]
             val intent = Intent(context, QuizActivity::class.java)
             // QuizActivity reads the book from the "book" extra.
-            intent.putExtra("book", book as Serializable)
+            intent.putExtra("book", book)
             context.startActivity(intent)
         }
 

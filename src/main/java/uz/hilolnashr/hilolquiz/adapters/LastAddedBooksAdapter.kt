@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
-import java.io.Serializable
 import top.limuyang2.shadowlayoutlib.ShadowConstraintLayout
 import uz.hilolnashr.hilolquiz.MyApplication
 import uz.hilolnashr.hilolquiz.R
@@ -73,7 +72,7 @@ class LastAddedBooksAdapter(private val context: Context, private val array: Lis
         holder.cardView.setOnClickListener {
             val book = array[position]
             val intent = Intent(context, QuizActivity::class.java)
-            intent.putExtra("book", book as Serializable)
+            intent.putExtra("book", book)
             context.startActivity(intent)
             // The badge is hidden right away. The Book in array still has isNew == 1, so a rebind
             // of this position shows it until the list is replaced.

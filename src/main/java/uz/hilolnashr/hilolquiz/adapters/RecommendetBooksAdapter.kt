@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import java.io.Serializable
 import top.limuyang2.shadowlayoutlib.ShadowConstraintLayout
 import uz.hilolnashr.hilolquiz.R
 import uz.hilolnashr.hilolquiz.activities.QuizActivity
@@ -52,7 +51,7 @@ class RecommendetBooksAdapter(private val context: Context, private val array: A
             // the row was bound.
             val book = array[position]
             val intent = Intent(context, QuizActivity::class.java)
-            intent.putExtra("book", book as Serializable)
+            intent.putExtra("book", book)
             context.startActivity(intent)
         }
 

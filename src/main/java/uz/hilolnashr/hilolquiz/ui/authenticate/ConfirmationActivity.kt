@@ -51,8 +51,7 @@ class ConfirmationActivity : AppCompatActivity() {
 
         val url = URL("https://quiz-backend.example/newapi/site/confirmation")
 
-        val req = url.toString()
-        val request = Fuel.post(req)
+        val request = Fuel.post(url.toString())
             .header("Content-Type", "application/x-www-form-urlencoded")
             .body(urlParameters)
 

@@ -14,8 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.fragment_books.view.*
 
 import uz.hilolnashr.hilolquiz.R
@@ -85,8 +83,7 @@ class BooksFragment : Fragment() {
             mView?.cvLastbook?.setOnClickListener { _ ->
                 val book = it.asReversed()[i]
                 val intent = Intent(context, QuizActivity::class.java)
-                // The cast selects the Serializable overload of putExtra.
-                intent.putExtra("book", book as Serializable)
+                intent.putExtra("book", book)
                 context?.startActivity(intent)
             }
             val adapter =
