@@ -20,7 +20,7 @@ import uz.hilolnashr.hilolquiz.ui.authenticate.ForgotPasswordActivity
 import uz.hilolnashr.hilolquiz.ui.authenticate.LoginActivity
 import uz.hilolnashr.hilolquiz.ui.authenticate.NewPasswordActivity
 
-/** Jobs 11–14 against the backend stand-in: sign in and the password reset. */
+/** Sign in and the password reset, against the backend stand-in. */
 class AuthTest : AppTestBase() {
     private lateinit var backend: BackendStub
 

@@ -21,7 +21,7 @@ import uz.hilolnashr.hilolquiz.room.AppDatabase
 import uz.hilolnashr.hilolquiz.room.StatDatabase
 import uz.hilolnashr.hilolquiz.room.models.Book
 
-/** Jobs 4, 6 and 7: the main quiz, a book's quiz and its results. */
+/** The main quiz, a book's quiz and its results. */
 class QuizTest : AppTestBase() {
     private val options = listOf(R.id.btnOptionA, R.id.btnOptionB, R.id.btnOptionC, R.id.btnOptionD)
 

@@ -37,7 +37,7 @@ import uz.hilolnashr.hilolquiz.ui.home.HomeFragment
 import uz.hilolnashr.hilolquiz.ui.profile.ProfileFragment
 import uz.hilolnashr.hilolquiz.viewmodels.StatViewModel
 
-/** Jobs 1–3, 5 and 8–10: launch, the three tabs, language and dark mode. */
+/** Launch, the three tabs, language and dark mode. */
 class ScreensTest : AppTestBase() {
     private fun MainActivity.tab(id: Int): Fragment {
         findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = id
